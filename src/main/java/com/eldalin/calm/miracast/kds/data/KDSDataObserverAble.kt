@@ -1,0 +1,66 @@
+package com.eldalin.calm.miracast.kds.data
+
+import android.util.Log
+import com.eldalin.calm.miracast.kds.bean.KdsCallBean
+import com.eldalin.calm.miracast.service.TVDirect
+import java.util.concurrent.Executors
+
+class KDSDataObserverAble : ObserverAble {
+
+    private val executorService = Executors.newSingleThreadExecutor()
+
+    private lateinit var data: KdsCallBean
+
+    private val observerList = ArrayList<Observer>()
+
+    private var starting = false
+
+    fun startLoopData() {
+        starting = true
+        executorService.submit {
+            while (starting) {
+                // take() blocks this single worker thread until an item arrives, so setting
+                // starting to false only ends the loop after the next take returns.
+                val take: KdsCallBean? = TVDirect.kdsCallQueue.take() as KdsCallBean?
+                Log.e("KDSMainActivity", "从队列中取值,当前注册的观察者数量${observerList.size}")
+                // With no observers the item goes back on the queue and is taken again at once, so
+                // this loop spins until an observer registers.
+                if (observerList.size == 0) {
+                    // No observer yet: put the item back for later
+                    TVDirect.kdsCallQueue.add(take)
+                } else {
+                    take?.let {
+                        // data is lateinit, so notifyObserver must only run after a value has been
+                        // stored here.
+                        data = it
+                        notifyObserver()
+                    }
+                }
+            }
+        }
+    }
+
+    fun stopLoopData() {
+        starting = false
+        // shutdown does not interrupt a take() already blocked on the queue.
+        executorService.shutdown()
+    }
+
+    /**
+     * observerList is a plain ArrayList read on the worker thread; register and unregister from
+     * other threads are not synchronized with notifyObserver.
+     */
+    override fun registerObserver(observer: Observer) {
+        observerList.add(observer)
+    }
+
+    override fun unRegisterObserver(observer: Observer) {
+        observerList.remove(observer)
+    }
+
+    override fun notifyObserver() {
+        observerList.forEach {
+            it.updateData(data)
+        }
+    }
+}
