@@ -51,15 +51,15 @@ class KDSMainActivity : BaseActivity() {
      * Created on the first back press. isCancelable is false, so only the quit listener closes it:
      * it dismisses the dialog and then finishes the activity.
      */
-    internal val warningDialog by lazy {
+    internal val warningDialog: WarningDialogFragment by lazy {
         val warningDF = WarningDialogFragment()
         warningDF.isCancelable = false
-        warningDF.onSureQuitListener = object : WarningDialogFragment.OnSureQuitListener{
+        warningDF.setOnSureQuitListener(object : WarningDialogFragment.OnSureQuitListener{
             override fun quit() {
                 warningDialog.dismiss()
                 finish()
             }
-        }
+        })
         warningDF
     }
 
@@ -177,10 +177,10 @@ class KDSMainActivity : BaseActivity() {
                 this@KDSMainActivity.runOnUiThread {
                     kdsNoCalling.visibility = View.GONE
                     kdsTakeMeal.visibility = View.VISIBLE
-                    kdsTakeMeal.currentTakeMealNum = kdsCellBean.callNo
+                    kdsTakeMeal.setCurrentTakeMealNum(kdsCellBean.callNo)
                     // A null or empty window name becomes "", so the view always gets a non-null
                     // String.
-                    kdsTakeMeal.currentWindowName = (if (kdsCellBean.windowName.isNullOrEmpty()) "" else kdsCellBean.windowName!!)
+                    kdsTakeMeal.setCurrentWindowName(if (kdsCellBean.windowName.isNullOrEmpty()) "" else kdsCellBean.windowName!!)
                 }
 
                 updateUI(temp)

@@ -30,7 +30,7 @@ object CDSNavigator {
         when (cdsData) {
             is CDSOrderData -> {
                 getContext().startActivity(Intent(getContext(), CDSQueueActivity::class.java)
-                        .putExtra("IS_DRINK_PANEL", cdsData.isDrinkPanel())
+                        .putExtra("IS_DRINK_PANEL", cdsData.isDrinkPanel)
                         .apply { addFlags(FLAG_ACTIVITY_NEW_TASK) })
             }
             is CDSRankData -> {

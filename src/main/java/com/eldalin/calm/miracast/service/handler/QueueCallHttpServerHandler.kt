@@ -30,7 +30,7 @@ class QueueCallHttpServerHandler : DefaultHttpServerHandler() {
         body?.let { content ->
             val ttsBean = parseJsonWithGson(content, TVQueueCall::class.java)
             //检查播放新系统语音合成资源
-            val file = File(QueueFileUtil.callResourcePath)
+            val file = File(QueueFileUtil.getCallResourcePath())
             // Local synthesis resources are used only when the resource directory exists and lists
             // at least one entry; otherwise playback falls back to Baidu TTS with the request's
             // content, voice and speech.

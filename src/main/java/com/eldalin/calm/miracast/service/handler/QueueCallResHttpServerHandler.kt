@@ -18,7 +18,7 @@ class QueueCallResHttpServerHandler : DefaultHttpServerHandler() {
         return WriteExternalPermissionCheck.checkPermissionAndDoNext {
             //更新语音资源
             val parms = session?.parms
-            getFiles()?.forEach { (key, value) ->
+            files?.forEach { (key, value) ->
                 val filename = parms?.get(key)
                 val cacheFile = File(value)
                 val baseDir = File(QueueFileUtil.getPath())

@@ -41,9 +41,9 @@ class CDSCallNumberAdapter : PagerAdapter() {
     fun setShowSecondColumn(showSecondColumn: Boolean) {
         isShowSecondColumn = showSecondColumn
         if (isShowSecondColumn) {
-            numberAdapter.setSingleColumnNumbers(doublePageSize)
+            numberAdapter.singleColumnNumbers = doublePageSize
         } else {
-            numberAdapter.setSingleColumnNumbers(singlePageSize)
+            numberAdapter.singleColumnNumbers = singlePageSize
         }
         notifyDataSetChanged()
     }

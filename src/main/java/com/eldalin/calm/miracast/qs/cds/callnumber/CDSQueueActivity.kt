@@ -93,7 +93,7 @@ class CDSQueueActivity : CDSBaseActivity() {
                     // With no repeat count, the default string template is spoken once with the
                     // number; otherwise speakContent is spoken instead.
                     if (null == speakTimes) {
-                        val speakWord = MainApplication.getInstance().getString(R.string.kds_voice_text_default, callNumStr)
+                        val speakWord = MainApplication.getInstance().getString(R.string.kds_voice_text_default).replace("X", callNumStr.orEmpty())
                         baiduTTS.speak(speakWord, callNumber.voiceType, callNumber.voiceSpeed)
                     } else {
                         // The count is clamped to at least one: speakTimes 3 gives the range 0..2

@@ -97,12 +97,12 @@ class CDSQueueOptView(ctx: Context, attrs: AttributeSet): LinearLayout(ctx,attrs
                 // null, uses a single column.
                 when (data.singleScreenMaxNum) {
                     12 -> {
-                        cookingPageAdapter.showSecondColumn = true
-                        waitPageAdapter.showSecondColumn = true
+                        cookingPageAdapter.setShowSecondColumn(true)
+                        waitPageAdapter.setShowSecondColumn(true)
                     }
                     else -> {
-                        cookingPageAdapter.showSecondColumn = false
-                        waitPageAdapter.showSecondColumn = false
+                        cookingPageAdapter.setShowSecondColumn(false)
+                        waitPageAdapter.setShowSecondColumn(false)
                     }
                 }
             }

@@ -68,7 +68,7 @@ class CDSRankGoodsImgAdapter : PagerAdapter() {
         tvGoodsName.visibility = if (item == null) View.GONE else View.VISIBLE
         val tvGoodsPrice = view.findViewById<TextView>(R.id.tv_goods_price)
         val priceStringResId: Int = if (item?.hasRangePrice == true) R.string.cds_rank_goods_range_price else R.string.cds_rank_goods_price
-        val priceText = tvGoodsPrice.context.getString(priceStringResId, format(item?.price))
+        val priceText = tvGoodsPrice.context.getString(priceStringResId, item?.price.format())
         tvGoodsPrice.text = SpannableStringBuilder(priceText).apply {
             // first character at 16dp
             val tagSize = OSUtils.dip2px(tvGoodsPrice.context, 16f)

@@ -70,13 +70,13 @@ class CDSRankGoodsImgViewPager : NoScrollViewPager {
 
     override fun onAttachedToWindow() {
         nextPage()
-        CDSServer.instance.registerListener(httpDataListener)
+        CDSServer.getInstance().registerListener(httpDataListener)
         super.onAttachedToWindow()
     }
 
     override fun onDetachedFromWindow() {
         stopAutoScroll()
-        CDSServer.instance.unregisterListener(httpDataListener)
+        CDSServer.getInstance().unregisterListener(httpDataListener)
         super.onDetachedFromWindow()
     }
 }

@@ -34,7 +34,7 @@ class CDSRankGoodsListView(context: Context, attrs: AttributeSet) : ConstraintLa
         if (it is CDSRankData) {
             postDelayed({
                 val data = it.data
-                withBold(findViewById<TextView>(R.id.tv_rank_name)).text = data.name
+                findViewById<TextView>(R.id.tv_rank_name).withBold().text = data.name
                 adapter.setData(data.goodsList)
             }, if (isFirstReceiveData) 2_000L else 10L)
             isFirstReceiveData = true
@@ -42,12 +42,12 @@ class CDSRankGoodsListView(context: Context, attrs: AttributeSet) : ConstraintLa
     }
 
     override fun onAttachedToWindow() {
-        CDSServer.instance.registerListener(httpDataListener)
+        CDSServer.getInstance().registerListener(httpDataListener)
         super.onAttachedToWindow()
     }
 
     override fun onDetachedFromWindow() {
-        CDSServer.instance.unregisterListener(httpDataListener)
+        CDSServer.getInstance().unregisterListener(httpDataListener)
         super.onDetachedFromWindow()
     }
 

@@ -37,7 +37,7 @@ class CDSCallNumberHttpHandler : CDSHttpHandler {
                 showRule = true
                 list.add(this)
             }
-            list.add(CDSAdData(ArrayList<String>(ad)))
+            list.add(CDSAdData(ArrayList(ad.orEmpty())))
             list.add(CDSOrderData(
                 callNum?.callNumStr,
                 makeProgress?.orderCount,

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer 2.x, which no registry here serves: only what ActivityVideoRender calls.
+ */
+package com.google.android.exoplayer2;
+
+public final class ExoPlaybackException extends Exception {
+
+    public ExoPlaybackException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for ExoPlayer 2.x, which no registry here serves: only what ActivityVideoRender calls.
+ */
+package com.google.android.exoplayer2.upstream;
+
+public class DefaultBandwidthMeter {
+}
