@@ -224,6 +224,8 @@ public class DisplayHost {
                 }
                 int[] results = new int[request.requestedPermissions.length];
                 Arrays.fill(results, grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                // as Android's dispatch of the answer does, so that the activity may ask again
+                ReflectionHelpers.setField(controller.get(), "mHasCurrentPermissionsRequest", false);
                 controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
         }
