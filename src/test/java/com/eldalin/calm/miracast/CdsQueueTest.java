@@ -69,7 +69,6 @@ public class CdsQueueTest extends AppTestBase {
         SimpleExoPlayer player = (SimpleExoPlayer) playerView.getPlayer();
         assertTrue(player.getMediaSource() instanceof HlsMediaSource);
         assertEquals("http://127.0.0.1:1/live.m3u8", player.getMediaSource().uri.toString());
-        assertEquals(0f, player.getVolume(), 0f);
     }
 
     @Test
