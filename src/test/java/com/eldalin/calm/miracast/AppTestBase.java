@@ -111,6 +111,8 @@ public abstract class AppTestBase {
     protected static String send(String path, String method, String contentType, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:9966" + path).openConnection();
         connection.setRequestMethod(method);
+        // a fresh connection each time: the app's 204 carries a body that would spoil the next reply
+        connection.setRequestProperty("Connection", "close");
         if (body != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", contentType);
