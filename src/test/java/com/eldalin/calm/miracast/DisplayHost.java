@@ -11,10 +11,16 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
+
+import com.eldalin.calm.miracast.util.OSUtils;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,13 +36,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -49,6 +59,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,6 +73,12 @@ import java.util.function.BooleanSupplier;
  * what the speech engine says and which clip plays. It prints the screen in front and the texts
  * it shows whenever they change and, with "screens=DIR", draws the front screen to DIR/screen.png
  * every second. It runs until stopped, the app ends, or "seconds=N" have passed.
+ *
+ * <p>As the TV's user would, it applies the commands typed on standard input, one a line, between
+ * steps: "back" presses the remote's back key and "click TEXT" clicks the shown view whose text is
+ * TEXT, each in the dialog in front when one shows, else on the front screen. As Android's
+ * connectivity service does, it looks at this machine's IPv4 address once a second and, when it
+ * changes, broadcasts a Wi-Fi network that is connected when there is an address, else not.
  *
  * <p>Arguments: [seconds=N] [screens=DIR] [deny]. The tests use it as their Android too, on the
  * looper's simulated time.
@@ -82,6 +100,7 @@ public class DisplayHost {
     private String lastScreen = "";
     private TextToSpeech lastSpeech;
     private int spokenCount;
+    private final BlockingQueue<String> typed = new LinkedBlockingQueue<>();
 
     public static void main(String[] args) {
         for (String arg : args) {
@@ -100,15 +119,34 @@ public class DisplayHost {
         long seconds = Long.getLong("host.seconds", 0);
         String screens = System.getProperty("host.screens");
         start();
+        Thread reader = new Thread(this::readTyped, "typed commands");
+        reader.setDaemon(true);
+        reader.start();
+        String address = OSUtils.getIPAddress();
         long begin = System.currentTimeMillis();
         long last = begin;
         long lastShot = 0;
+        long lastLook = begin;
         while (!activities.isEmpty() && (seconds == 0 || last - begin < seconds * 1000)) {
             Thread.sleep(20);
             long now = System.currentTimeMillis();
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
             step();
+            for (String command; (command = typed.poll()) != null && !activities.isEmpty(); ) {
+                type(command);
+                step();
+            }
+            if (now - lastLook >= 1000) {
+                lastLook = now;
+                String current = OSUtils.getIPAddress();
+                if (!current.equals(address)) {
+                    address = current;
+                    print("[network] " + (address.isEmpty() ? "disconnected" : "connected " + address));
+                    sendNetworkChange(!address.isEmpty());
+                    step();
+                }
+            }
             if (screens != null && now - lastShot >= 1000 && !activities.isEmpty()) {
                 lastShot = now;
                 drawFront(new File(screens, "screen.png"));
@@ -116,6 +154,63 @@ public class DisplayHost {
         }
         stop();
         out.println("[host] stopped");
+    }
+
+    private void readTyped() {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        try {
+            for (String line; (line = reader.readLine()) != null; ) {
+                typed.add(line.trim());
+            }
+        } catch (IOException e) {
+            print("[host] standard input: " + e);
+        }
+    }
+
+    /** Applies a typed command: "back" or "click TEXT". */
+    void type(String command) {
+        if (command.equals("back")) {
+            print("[input] back");
+            back();
+        } else if (command.startsWith("click ")) {
+            print("[input] " + command);
+            if (!click(command.substring("click ".length()))) {
+                print("[input] no view shows that text");
+            }
+        } else {
+            print("[input] commands: back, click TEXT");
+        }
+    }
+
+    /** The back key, down then up, to the dialog in front when one shows, else to the front screen. */
+    void back() {
+        Window.Callback target = frontWindow().getCallback();
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Clicks the shown view with the text, in the dialog in front when one shows, else on the front screen; false if none. */
+    boolean click(String text) {
+        for (TextView view : shownTextViews(frontWindow().getDecorView())) {
+            if (shownText(view).equals(text)) {
+                view.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Window frontWindow() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow() : front().getWindow();
+    }
+
+    /** As Android's connectivity service does when the network changes: a Wi-Fi network, connected or not. */
+    void sendNetworkChange(boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", info));
     }
 
     /** Launches the app's launcher activity. */
@@ -266,20 +361,33 @@ public class DisplayHost {
     /** The texts of the views that are shown on the screen, joined by " | ". */
     static String shownTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collectTexts(view, texts);
+        for (TextView shown : shownTextViews(view)) {
+            texts.add(shownText(shown));
+        }
         return String.join(" | ", texts);
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    private static String shownText(TextView view) {
+        return view.getText().toString().trim().replace('\n', ' ');
+    }
+
+    /** The text views with a text that are shown on the screen, depth first. */
+    private static List<TextView> shownTextViews(View view) {
+        List<TextView> found = new ArrayList<>();
+        collectTextViews(view, found);
+        return found;
+    }
+
+    private static void collectTextViews(View view, List<TextView> found) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim().replace('\n', ' '));
+            found.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+                collectTextViews(((ViewGroup) view).getChildAt(i), found);
             }
         }
     }

@@ -47,18 +47,18 @@ public class KdsTest extends AppTestBase {
     public void backKeyAsksFirstCancelKeepsTheBoardConfirmLeavesIt() throws Exception {
         call("A001", null);
         KDSMainActivity board = waitForScreen(KDSMainActivity.class);
-        pressBack(board);
+        host.back();
         host.run(100);
         DialogFragment dialog = (DialogFragment) board.getSupportFragmentManager().findFragmentByTag("warning");
         assertTrue(dialog.getDialog().isShowing());
-        dialog.getDialog().findViewById(R.id.btn_cancel).performClick();
+        host.click("取消");
         host.run(100);
         assertFalse(board.isFinishing());
         assertTrue(host.front() == board);
 
-        pressBack(board);
+        host.back();
         host.run(100);
-        dialog.getDialog().findViewById(R.id.btn_sure).performClick();
+        host.click("确定");
         host.run(100);
         assertTrue(board.isDestroyed());
         assertTrue(host.front() instanceof CustomerDisplayActivity);

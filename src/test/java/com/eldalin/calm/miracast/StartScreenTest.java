@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.eldalin.calm.miracast.discovery.DiscoverPacket;
@@ -18,9 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.net.DatagramPacket;
@@ -48,7 +43,7 @@ public class StartScreenTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals("进入系统失败 | 未获得存储权限，无法正常使用本应用 | 退出应用",
                 DisplayHost.shownTexts(dialog.getWindow().getDecorView()));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.click("退出应用");
         host.run(100);
         assertNull(host.front());
     }
@@ -65,13 +60,15 @@ public class StartScreenTest extends AppTestBase {
     public void networkChangeRefreshesIpAndStopsOrRestartsDiscovery() throws Exception {
         TextView ip = host.front().findViewById(R.id.ip_address_tv);
         ip.setText("");
-        broadcastNetwork(NetworkInfo.State.DISCONNECTED);
+        host.sendNetworkChange(false);
+        host.run(200);
         assertEquals("IP地址:" + OSUtils.getIPAddress(), ip.getText().toString());
         assertNull(discover("discover"));
         assertTrue(get("/devinfo").startsWith("200 "));
 
         ip.setText("");
-        broadcastNetwork(NetworkInfo.State.CONNECTED);
+        host.sendNetworkChange(true);
+        host.run(200);
         assertEquals("IP地址:" + OSUtils.getIPAddress(), ip.getText().toString());
         assertNotNull(discover("discover"));
     }
@@ -117,20 +114,13 @@ public class StartScreenTest extends AppTestBase {
             }
         });
         try {
-            pressBack(host.front());
+            host.back();
             throw new AssertionError("the app did not end");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
         } finally {
             System.setSecurityManager(previous);
         }
-    }
-
-    private void broadcastNetwork(NetworkInfo.State state) throws InterruptedException {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state);
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", info));
-        host.run(200);
     }
 
     /** Sends a discovery request of the type to port 9000; the decoded reply, or null after 1 s. */
