@@ -57,6 +57,8 @@ public class CdsQueueTest extends AppTestBase {
         assertEquals(View.VISIBLE, host.front().findViewById(R.id.ll_cooking).getVisibility());
         assertEquals("2单", text(R.id.tv_cooking));
         assertEquals("9单", text(R.id.tv_wait_ret_numbers));
+        String waiting = DisplayHost.shownTexts(host.front().findViewById(R.id.rv_wait_retrive_list));
+        assertTrue(waiting, waiting.startsWith("A001 | "));
     }
 
     @Test

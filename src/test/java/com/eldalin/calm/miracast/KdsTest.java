@@ -11,6 +11,10 @@ import android.widget.TextView;
 import com.eldalin.calm.miracast.kds.KDSMainActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class KdsTest extends AppTestBase {
 
@@ -62,6 +66,21 @@ public class KdsTest extends AppTestBase {
         host.run(100);
         assertTrue(board.isDestroyed());
         assertTrue(host.front() instanceof CustomerDisplayActivity);
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(board, "service")).isShutdown());
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(board, "rightService")).isShutdown());
+    }
+
+    @Test
+    public void hourlyPassDropsOnlyCallsOlderThanAnHour() throws Exception {
+        call("A001", null);
+        KDSMainActivity board = waitForScreen(KDSMainActivity.class);
+        call("A002", null);
+        call("A003", null);
+        waitForCurrent("A003");
+        board.getCallBeanList().get(0).setAchieveTime(System.nanoTime() - TimeUnit.MINUTES.toNanos(61));
+        ((Runnable) ReflectionHelpers.getField(board, "rightDismissRunnable")).run();
+        host.run(100);
+        assertEquals("A002 - - - - - - - -", slots());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.eldalin.calm.miracast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -60,6 +61,21 @@ public class QueueTest extends AppTestBase {
         assertEquals(countdown - 2, Integer.parseInt(text(R.id.tv_queue_ad_time)));
         host.run(4_500);
         assertEquals(View.VISIBLE, host.front().findViewById(R.id.queue_title_layout).getVisibility());
+    }
+
+    @Test
+    public void queueScreenBehindAnotherGoesOnAndItsCountdownRunsWhenBackInFront() throws Exception {
+        post("/queue/advert", ADVERTS);
+        post("/queue/advert", ADVERTS);
+        QueueActivity top = waitForScreen(QueueActivity.class);
+        post("/queue", LINES);
+        host.run(20_000);
+        host.back();
+        assertTrue(host.runUntil(() -> host.front() instanceof QueueActivity && host.front() != top
+                && host.front().findViewById(R.id.queue_ad_title_layout).getVisibility() == View.VISIBLE));
+        String countdown = text(R.id.tv_queue_ad_time);
+        host.run(2_000);
+        assertNotEquals(countdown, text(R.id.tv_queue_ad_time));
     }
 
     @Test

@@ -43,6 +43,7 @@ public class SpeechTest extends AppTestBase {
         assertEquals("200 OK", uploadClips());
         assertTrue(new File(QueueFileUtil.getPath(), "voice.zip").isFile());
         assertTrue(new File(QueueFileUtil.getCallResourcePath(), "head.mp3").isFile());
+        assertTrue(new File(QueueFileUtil.getCallResourcePath(), "extra/readme.txt").isFile());
         assertEquals("200 OK", post("/v2/tts", String.format(CALL, "A012")));
         assertEquals(List.of("head", "A", "0", "1", "2", "tail"), playedClips(6));
         assertEquals(List.of(), spoken());
@@ -69,7 +70,7 @@ public class SpeechTest extends AppTestBase {
 
     @Test
     public void kdsCallSpeaksDefaultSentenceOrTheGivenPrefix() throws Exception {
-        post("/kds/call", "callNo=A001&callTime=1&voiceType=F&voiceSpeed=5");
+        assertEquals("200 OK", post("/kds/call", "callNo=A001&callTime=1&voiceType=F"));
         post("/kds/call", "callNo=A002&callTime=2&windowName=一号窗口&voicePrefix=请X号到窗口取餐&voiceType=M&voiceSpeed=5");
         assertEquals(List.of("请A001号取餐", "请A002号到一号窗口取餐"), spoken());
     }
@@ -88,6 +89,8 @@ public class SpeechTest extends AppTestBase {
     private static String uploadClips() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("extra/"));
+            out.putNextEntry(new ZipEntry("extra/readme.txt"));
             for (String name : new String[] {"head", "A", "0", "1", "2", "tail"}) {
                 out.putNextEntry(new ZipEntry(name + ".mp3"));
                 out.write(name.getBytes());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import com.eldalin.calm.miracast.discovery.DiscoverPacket;
@@ -15,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -65,11 +68,28 @@ public class StartScreenTest extends AppTestBase {
         assertEquals("IP地址:" + OSUtils.getIPAddress(), ip.getText().toString());
         assertNull(discover("discover"));
         assertTrue(get("/devinfo").startsWith("200 "));
+        assertEquals(0, multicastLocks());
 
         ip.setText("");
         host.sendNetworkChange(true);
         host.run(200);
         assertEquals("IP地址:" + OSUtils.getIPAddress(), ip.getText().toString());
+        assertNotNull(discover("discover"));
+        assertEquals(1, multicastLocks());
+    }
+
+    @Test
+    public void discoveryThatCannotTakeItsPortStopsQuietlyAndStartsAgainLater() throws Exception {
+        host.sendNetworkChange(false);
+        host.run(200);
+        try (DatagramSocket other = new DatagramSocket(9000)) {
+            host.sendNetworkChange(true);
+            host.run(200);
+            host.sendNetworkChange(false);
+            host.run(200);
+        }
+        host.sendNetworkChange(true);
+        host.run(200);
         assertNotNull(discover("discover"));
     }
 
@@ -121,6 +141,10 @@ public class StartScreenTest extends AppTestBase {
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    private static int multicastLocks() {
+        return shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).getActiveLockCount();
     }
 
     /** Sends a discovery request of the type to port 9000; the decoded reply, or null after 1 s. */

@@ -3,8 +3,8 @@
  * multicast lock, joins the group and runs one background receive loop while state is ACTIVE. Each
  * datagram that decodes with type "discover" gets a unicast "found" reply carrying device name,
  * MAC address, version and port, sent back to the sender's address and port. stopDiscoverServer
- * marks the state, shuts the executor, leaves the group and closes the socket; it needs a prior
- * start, because it uses clientSocket.
+ * marks the state, shuts the executor, releases the lock, leaves the group and closes the socket;
+ * it needs a prior start, because it releases the lock that start takes.
  */
 package com.eldalin.calm.miracast.discovery;
 
@@ -31,6 +31,7 @@ public class DiscoverServer {
      */
     private static InetAddress discoverIpv4Address;
     private MulticastSocket clientSocket;
+    private WifiManager.MulticastLock multicastLock;
     /**
      * After stopDiscoverServer calls shutdownNow, this executor rejects new tasks, so each
      * instance supports one start/stop cycle.
@@ -53,7 +54,7 @@ public class DiscoverServer {
     public void startDiscoverServer(Context context) {
         // 获取 Wi-Fi 组播锁
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiManager.MulticastLock multicastLock = wifiManager.createMulticastLock("multicast.test");
+        multicastLock = wifiManager.createMulticastLock("multicast.test");
         // Without the lock, Wi-Fi on many devices filters out multicast frames and no discover
         // request would arrive.
         multicastLock.acquire();
@@ -141,14 +142,18 @@ public class DiscoverServer {
         state = State.STOPPING;
 
         receiveExecutor.shutdownNow();
-        try {
-            clientSocket.leaveGroup(discoverIpv4Address);
-        } catch (IOException e) {
+        multicastLock.release();
+        // A start that could not make its socket has none to leave or close.
+        if (clientSocket != null) {
+            try {
+                clientSocket.leaveGroup(discoverIpv4Address);
+            } catch (IOException e) {
 
-        } finally {
-            // Closing in finally runs even if leaving the group fails, and it is the close that
-            // unblocks the waiting receive.
-            clientSocket.close();
+            } finally {
+                // Closing in finally runs even if leaving the group fails, and it is the close that
+                // unblocks the waiting receive.
+                clientSocket.close();
+            }
         }
 
         state = State.IDLE;

@@ -38,7 +38,8 @@ class KDSMainActivity : BaseActivity() {
     /**
      * History of called beans in insertion order, so its tail holds the most recently added
      * entries. add merges duplicates in place without moving them, so a repeated call keeps its
-     * old position.
+     * old position. The observer's thread and both timers' threads use it only while holding its
+     * lock.
      */
     var callBeanList: MutableList<KdsCallBean> = mutableListOf()
     /**
@@ -85,15 +86,17 @@ class KDSMainActivity : BaseActivity() {
      * next call restarts the timer.
      */
     private val dismissRunnable = Runnable {
-        currentBean?.let { add(it) }
-        // Keeps only the newest nine, e.g. with 12 entries subList(3, 12) yields indices 3 to 11;
-        // the subList is a live view, which updateUI copies before posting.
-        val temp = if (callBeanList.size > 9) {
-            callBeanList.subList(callBeanList.size - 9, callBeanList.size)
-        } else {
-            callBeanList
+        synchronized(callBeanList) {
+            currentBean?.let { add(it) }
+            // Keeps only the newest nine, e.g. with 12 entries subList(3, 12) yields indices 3 to 11;
+            // the subList is a live view, which updateUI copies before posting.
+            val temp = if (callBeanList.size > 9) {
+                callBeanList.subList(callBeanList.size - 9, callBeanList.size)
+            } else {
+                callBeanList
+            }
+            updateUI(temp)
         }
-        updateUI(temp)
 
         this@KDSMainActivity.runOnUiThread {
             kdsNoCalling.visibility = View.VISIBLE
@@ -102,23 +105,26 @@ class KDSMainActivity : BaseActivity() {
     }
 
     /**
-     * Matches are gathered into a separate list and removed after the loop, because removing from
+     * Drops the calls whose achieveTime, a System.nanoTime reading, is an hour old or more. Matches
+     * are gathered into a separate list and removed after the loop, because removing from
      * callBeanList while iterating it would throw ConcurrentModificationException.
      */
     private val rightDismissRunnable = Runnable {
-        val removeBean = mutableListOf<KdsCallBean>()
-        for (bean in callBeanList.iterator()) {
-            if(System.nanoTime() - (bean.achieveTime) / 1000000/ 60 / 60 >= 1) {
-                removeBean.add(bean)
+        synchronized(callBeanList) {
+            val removeBean = mutableListOf<KdsCallBean>()
+            for (bean in callBeanList.iterator()) {
+                if (TimeUnit.NANOSECONDS.toHours(System.nanoTime() - bean.achieveTime) >= 1) {
+                    removeBean.add(bean)
+                }
             }
+            callBeanList.removeAll(removeBean)
+            val temp = if (callBeanList.size > 9) {
+                callBeanList.subList(callBeanList.size - 9, callBeanList.size)
+            } else {
+                callBeanList
+            }
+            updateUI(temp)
         }
-        callBeanList.removeAll(removeBean)
-        val temp = if (callBeanList.size > 9) {
-            callBeanList.subList(callBeanList.size - 9, callBeanList.size)
-        } else {
-            callBeanList
-        }
-        updateUI(temp)
     }
 
     /**
@@ -163,27 +169,29 @@ class KDSMainActivity : BaseActivity() {
             // and in the take-meal area.
             override fun updateData(kdsCellBean: KdsCallBean) {
                 Log.e("KDSMainActivity", "有新的数据过来")
-                currentBean?.let {
-                    add(it)
-                }
-                remove(kdsCellBean)
-                currentBean = kdsCellBean
-                val temp = if (callBeanList.size > 9) {
-                    callBeanList.subList(callBeanList.size - 9, callBeanList.size)
-                } else {
-                    callBeanList
-                }
+                synchronized(callBeanList) {
+                    currentBean?.let {
+                        add(it)
+                    }
+                    remove(kdsCellBean)
+                    currentBean = kdsCellBean
+                    val temp = if (callBeanList.size > 9) {
+                        callBeanList.subList(callBeanList.size - 9, callBeanList.size)
+                    } else {
+                        callBeanList
+                    }
 
-                this@KDSMainActivity.runOnUiThread {
-                    kdsNoCalling.visibility = View.GONE
-                    kdsTakeMeal.visibility = View.VISIBLE
-                    kdsTakeMeal.setCurrentTakeMealNum(kdsCellBean.callNo)
-                    // A null or empty window name becomes "", so the view always gets a non-null
-                    // String.
-                    kdsTakeMeal.setCurrentWindowName(if (kdsCellBean.windowName.isNullOrEmpty()) "" else kdsCellBean.windowName!!)
-                }
+                    this@KDSMainActivity.runOnUiThread {
+                        kdsNoCalling.visibility = View.GONE
+                        kdsTakeMeal.visibility = View.VISIBLE
+                        kdsTakeMeal.setCurrentTakeMealNum(kdsCellBean.callNo)
+                        // A null or empty window name becomes "", so the view always gets a non-null
+                        // String.
+                        kdsTakeMeal.setCurrentWindowName(if (kdsCellBean.windowName.isNullOrEmpty()) "" else kdsCellBean.windowName!!)
+                    }
 
-                updateUI(temp)
+                    updateUI(temp)
+                }
                 // Restarting the timer here keeps the take-meal display up for at least one minute
                 // after each call.
                 initTimer()
@@ -318,12 +326,14 @@ class KDSMainActivity : BaseActivity() {
 
     /**
      * Unregistering before stopping the loop keeps further data from reaching this activity's
-     * views.
+     * views, and both timers end with it.
      */
     override fun onDestroy() {
         super.onDestroy()
         kdsDataObserverAble.unRegisterObserver(kdsLeftDataObserver)
         kdsDataObserverAble.stopLoopData()
+        service.shutdownNow()
+        rightService.shutdownNow()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -138,10 +138,18 @@ public class QueueActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops the advert countdown while the activity is paused. runnable is not cleared here,
-        // so refreshTitleView does not restart the countdown after a resume.
+        // Stops the advert countdown while the activity is paused; onResume starts it again.
         if (mTvQueueAdTime != null && runnable != null) {
             mTvQueueAdTime.removeCallbacks(runnable);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mTvQueueAdTime != null && runnable != null) {
+            mTvQueueAdTime.removeCallbacks(runnable);
+            mTvQueueAdTime.post(runnable);
         }
     }
 
@@ -199,7 +207,8 @@ public class QueueActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(childLayoutId, fragment,tag);
-        transaction.commit();
+        // The fragments' timers also switch the left side while another screen covers this one.
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.eldalin.calm.miracast.kds.data
 import android.util.Log
 import com.eldalin.calm.miracast.kds.bean.KdsCallBean
 import com.eldalin.calm.miracast.service.TVDirect
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 class KDSDataObserverAble : ObserverAble {
@@ -11,7 +12,7 @@ class KDSDataObserverAble : ObserverAble {
 
     private lateinit var data: KdsCallBean
 
-    private val observerList = ArrayList<Observer>()
+    private val observerList = CopyOnWriteArrayList<Observer>()
 
     private var starting = false
 
@@ -19,8 +20,8 @@ class KDSDataObserverAble : ObserverAble {
         starting = true
         executorService.submit {
             while (starting) {
-                // take() blocks this single worker thread until an item arrives, so setting
-                // starting to false only ends the loop after the next take returns.
+                // take() blocks this single worker thread until an item arrives or stopLoopData
+                // interrupts it.
                 val take: KdsCallBean? = TVDirect.kdsCallQueue.take() as KdsCallBean?
                 Log.e("KDSMainActivity", "从队列中取值,当前注册的观察者数量${observerList.size}")
                 // With no observers the item goes back on the queue and is taken again at once, so
@@ -42,13 +43,13 @@ class KDSDataObserverAble : ObserverAble {
 
     fun stopLoopData() {
         starting = false
-        // shutdown does not interrupt a take() already blocked on the queue.
-        executorService.shutdown()
+        // shutdownNow interrupts a take() already blocked on the queue, which ends the worker.
+        executorService.shutdownNow()
     }
 
     /**
-     * observerList is a plain ArrayList read on the worker thread; register and unregister from
-     * other threads are not synchronized with notifyObserver.
+     * observerList is copied on each change, so register and unregister from other threads never
+     * disturb notifyObserver iterating it on the worker thread.
      */
     override fun registerObserver(observer: Observer) {
         observerList.add(observer)

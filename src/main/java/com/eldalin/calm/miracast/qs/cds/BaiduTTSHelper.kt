@@ -15,10 +15,14 @@ object BaiduTTSHelper {
 
     @JvmStatic
     fun init(ctx: Context) {
-        Executors.newSingleThreadExecutor().submit(Runnable { getTTSInstance().initialTts(ctx) })
+        val executor = Executors.newSingleThreadExecutor()
+        executor.submit(Runnable { getTTSInstance().initialTts(ctx) })
+        // Its thread ends once initialTts has run.
+        executor.shutdown()
     }
 
     @JvmStatic
+    @Synchronized
     fun getTTSInstance(): BaiduTTS {
         if (null == baiduTTS) {
             baiduTTS = BaiduTTS()

@@ -9,6 +9,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class QueueFileUtil {
 
@@ -41,8 +42,9 @@ public class QueueFileUtil {
 
     /**
      * 从指定路径文件拷贝文件，完成后删除源文件
+     * A failed copy keeps the source and is thrown to the caller.
      */
-    public static void copy(String filename, File file) {
+    public static void copy(String filename, File file) throws IOException {
         // A missing source does nothing: no directory is created and nothing is deleted.
         if (file.exists()) {
             FileOutputStream fos = null;
@@ -55,6 +57,7 @@ public class QueueFileUtil {
             }
             // Any existing file of the same name in the voice root is overwritten.
             File newfile = new File(getPath(), filename);
+            boolean copied = false;
             try {
                 inputStream = new FileInputStream(file);
                 fos = new FileOutputStream(newfile);
@@ -66,19 +69,20 @@ public class QueueFileUtil {
                     out.write(buf, 0, len);
                 }
                 out.flush();
+                copied = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
-                // The first close that throws skips the later ones, and so also skips deleting the
-                // source.
+                // Only the streams that were opened are closed. The first close that throws skips
+                // the later ones, and so also skips deleting the source.
                 try {
-                    fos.close();
-                    inputStream.close();
-                    out.close();
-                    bis.close();
-                    // The source is deleted even if the copy failed partway, as long as every
-                    // close succeeded.
-                    if (file.exists()) {
+                    if (fos != null) fos.close();
+                    if (inputStream != null) inputStream.close();
+                    if (out != null) out.close();
+                    if (bis != null) bis.close();
+                    // The source is deleted only after a complete copy.
+                    if (copied && file.exists()) {
                         file.delete();
                     }
                 } catch (Exception e) {

@@ -42,15 +42,16 @@ class KDSCallHttpServerHandler : DefaultHttpServerHandler() {
                 val callTime = callTimeStr!!.toLong()
                 val nowTime = System.nanoTime()
                 TVDirect.addKDSCall(KdsCallBean(orderNo, callNo!!, callTime, nowTime, windowName))
+                // Without voiceSpeed the call is spoken at the normal speed, 5.
                 if (voicePrefix.isNullOrEmpty()) {
                     baiduTTSForKds.speak(MainApplication.getInstance().getString(R.string.kds_voice_text_default)?.replace("X", callNo),
-                            param["voiceType"], param["voiceSpeed"]!!.toInt())
+                            param["voiceType"], param["voiceSpeed"]?.toInt() ?: 5)
                 } else {
                     baiduTTSForKds.speak(
                             voicePrefix
                                     ?.replace(MainApplication.getInstance().getString(R.string.kds_voice_text_first), if (windowName.isNullOrEmpty()) "" else windowName)
                                     ?.replace(MainApplication.getInstance().getString(R.string.kds_voice_text_second), MainApplication.getInstance().getString(R.string.kds_voice_text_second).replace("X", callNo)),
-                            param["voiceType"], param["voiceSpeed"]!!.toInt())
+                            param["voiceType"], param["voiceSpeed"]?.toInt() ?: 5)
                 }
 
                 newFixedLengthResponse(OK, "text/plain", "OK")

@@ -64,20 +64,26 @@ class QueueCallResHttpServerHandler : DefaultHttpServerHandler() {
             // Clearing first removes entries left by an earlier archive that the new one lacks.
             targetDir.deleteRecursively()
         }
-        val zipFile = ZipFile(file)
-        val entries = zipFile.entries()
-        while (entries.hasMoreElements()) {
-            val entry = entries.nextElement()
-            val target = File(targetDir, entry.name)
-            //跳过解压路径超出目标目录的条目
-            if (!target.canonicalPath.startsWith(targetDir.canonicalPath + File.separator)) {
-                continue
-            }
-            zipFile.getInputStream(entry).buffered().use { input ->
-                target.also { e ->
-                    e.parentFile?.mkdirs()
-                }.outputStream().use { output ->
-                    input.copyTo(output)
+        ZipFile(file).use { zipFile ->
+            val entries = zipFile.entries()
+            while (entries.hasMoreElements()) {
+                val entry = entries.nextElement()
+                val target = File(targetDir, entry.name)
+                //跳过解压路径超出目标目录的条目
+                if (!target.canonicalPath.startsWith(targetDir.canonicalPath + File.separator)) {
+                    continue
+                }
+                // A directory entry is made as a folder, for the files under it.
+                if (entry.isDirectory) {
+                    target.mkdirs()
+                    continue
+                }
+                zipFile.getInputStream(entry).buffered().use { input ->
+                    target.also { e ->
+                        e.parentFile?.mkdirs()
+                    }.outputStream().use { output ->
+                        input.copyTo(output)
+                    }
                 }
             }
         }

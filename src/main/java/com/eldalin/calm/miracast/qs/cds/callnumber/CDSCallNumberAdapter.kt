@@ -95,10 +95,12 @@ class CDSCallNumberAdapter : PagerAdapter() {
         // The bounds are clamped, e.g. 14 orders with 6 per page give page 2 the range 12 to 14.
         val queue = sourceData.subList(Math.max(0, begin),
                 Math.min(end, sourceData.size))
-        // Every page shares one numberAdapter, so setting data here replaces the list shown on
-        // other visible pages too.
-        numberAdapter.setData(queue)
-        v.adapter = numberAdapter
+        // Each page gets its own adapter, with numberAdapter's column count, so the pages beside
+        // it keep their own orders.
+        val pageAdapter = CDSQueueOptAdapter()
+        pageAdapter.singleColumnNumbers = numberAdapter.singleColumnNumbers
+        pageAdapter.setData(queue)
+        v.adapter = pageAdapter
         container.addView(v)
         return v
     }

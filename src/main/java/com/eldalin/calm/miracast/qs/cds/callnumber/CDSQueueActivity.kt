@@ -105,6 +105,7 @@ class CDSQueueActivity : CDSBaseActivity() {
 
 
                 }catch (e:Exception){
+                    e.printStackTrace()
                 }
             }else if (data is CDSScreenShowRule){
                 // Copied to a local val so the mutable nullable field can be smart-cast; in the
