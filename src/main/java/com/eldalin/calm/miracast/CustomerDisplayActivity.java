@@ -69,7 +69,7 @@ public class CustomerDisplayActivity extends BaseActivity implements TVDirect.On
         discoverIntent = new Intent(this, DiscoveryService.class);
 
         context = getApplicationContext();
-        ipAddress = (TextView) findViewById(R.id.ip_address_tv);
+        ipAddress = findViewById(R.id.ip_address_tv);
 
         // 启动 TVServer
         TVServerService.start(context);

@@ -9,7 +9,6 @@ package com.eldalin.calm.miracast.permission
 
 import android.Manifest
 import android.app.AlertDialog
-import android.content.Context
 import com.eldalin.calm.miracast.MainApplication
 import com.eldalin.calm.miracast.R
 import com.eldalin.calm.miracast.util.ActivityTaskManager
@@ -33,7 +32,7 @@ object WriteExternalPermissionCheck {
     fun checkPermissionAndDoNext(nextAction: Function0<Response>): Response {
         var result: Response
         val hasPermission = PermissionsManager.getInstance()
-                .hasPermission(MainApplication.getInstance() as Context,
+                .hasPermission(MainApplication.getInstance(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (!hasPermission) {
 
@@ -65,7 +64,7 @@ object WriteExternalPermissionCheck {
     @JvmStatic
     fun showDialog() {
         //此处提示用户申请权限失败，可直接退出系统
-        val dialog = AlertDialog.Builder(ActivityTaskManager.instance().topActivity as Context)
+        val dialog = AlertDialog.Builder(ActivityTaskManager.instance().topActivity)
         dialog.setTitle(R.string.enter_sys_fail)
         dialog.setMessage(R.string.not_get_write_permission)
         dialog.setPositiveButton(R.string.exit_app) { _, _ -> ActivityTaskManager.instance().appExit() }

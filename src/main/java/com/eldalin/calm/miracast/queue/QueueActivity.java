@@ -105,12 +105,12 @@ public class QueueActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.queue_main_activity);
-        contentView = (LinearLayout) findViewById(R.id.ll_content);
+        contentView = findViewById(R.id.ll_content);
         SupportMultipleScreensUtil.scale(contentView);
-        leftLayout = (FrameLayout) findViewById(R.id.left_layout);
-        mLlQueue = (LinearLayout) findViewById(R.id.queue_title_layout);
-        mLlQueueAd = (LinearLayout) findViewById(R.id.queue_ad_title_layout);
-        mTvQueueAdTime = (TextView) findViewById(R.id.tv_queue_ad_time);
+        leftLayout = findViewById(R.id.left_layout);
+        mLlQueue = findViewById(R.id.queue_title_layout);
+        mLlQueueAd = findViewById(R.id.queue_ad_title_layout);
+        mTvQueueAdTime = findViewById(R.id.tv_queue_ad_time);
         Animation rightIn = AnimationUtils.loadAnimation(this, R.anim.queue_fragment_anim);
         leftLayout.setAnimation(rightIn);
         // Both listeners are removed in onDestroy. Without that, TVDirect keeps a reference to

@@ -44,7 +44,7 @@ public class QueueAdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.queue_ad_fragment_layout, container, false);
-        mAdViewPager = (NoScrollViewPager) view.findViewById(R.id.view_pager);
+        mAdViewPager = view.findViewById(R.id.view_pager);
         initAdapter();
         handler = new Handler();
         // Moves to the next advert every 3 seconds. After a full pass, with an index that is a

@@ -38,7 +38,7 @@ public class QueueAdV2Fragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The view is looked up here because getView() is only available after onCreateView.
-        mAdIV = (ImageView)getView().findViewById(R.id.iv_ad);
+        mAdIV = getView().findViewById(R.id.iv_ad);
         initAdvertImage();
     }
 

@@ -40,7 +40,7 @@ public class QueueListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_left_queue_list, container, false);
-        mViewPager = (NoScrollViewPager)view.findViewById(R.id.vp_queue_line);
+        mViewPager = view.findViewById(R.id.vp_queue_line);
         initAdapter();
         handler = new Handler();
         // Turns the page every 5 seconds. After a full pass, where the index is a multiple of

@@ -39,9 +39,9 @@ public class QueueRemindListFragment extends Fragment {
         // Inflated with a null parent, so the root's layout params come from the layout file
         // alone.
         View view = inflater.inflate(R.layout.layout_right_queue_remind_list, null);
-        tvIP = (TextView) view.findViewById(R.id.tv_ip);
-        tvQueueRemindNo = (TextView) view.findViewById(R.id.tv_remind_num);
-        lvQueueRemindList = (ScrollTextView) view.findViewById(R.id.lv_queue_remind_list);
+        tvIP = view.findViewById(R.id.tv_ip);
+        tvQueueRemindNo = view.findViewById(R.id.tv_remind_num);
+        lvQueueRemindList = view.findViewById(R.id.lv_queue_remind_list);
         tvIP.setText("IP:" + IPValue);
 
         // The view fields are set just above; getData writes to tvQueueRemindNo, so it must not

@@ -112,21 +112,21 @@ public class QueueV2Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.queue_v2_main_activity);
 
-        mIpAddressTV = (TextView) findViewById(R.id.tv_ip_address);
-        mNoticeIV = (ImageView) findViewById(R.id.iv_notice);
-        mCirclePageIndicator = (CirclePageIndicator) findViewById(R.id.circlePageIndicator);
+        mIpAddressTV = findViewById(R.id.tv_ip_address);
+        mNoticeIV = findViewById(R.id.iv_notice);
+        mCirclePageIndicator = findViewById(R.id.circlePageIndicator);
         String ipAddress = OSUtils.getIPAddress();
         if (!TextUtils.isEmpty(ipAddress)) {
             mIpAddressTV.setText(getString(R.string.label_ip, ipAddress));
         }
-        mNoticeMV = (FlipperView) findViewById(R.id.notice_view);
+        mNoticeMV = findViewById(R.id.notice_view);
 
         mQueueRemindListV2Fragment = new QueueRemindListV2Fragment();
         // Added by commit, which does not run at once; the fragment's setters store data until it
         // is added.
         replaceFragment(R.id.right_layout, mQueueRemindListV2Fragment, QueueRemindListV2Fragment.class.getSimpleName());
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mMainPageAdapter = new MainPageAdapter(getSupportFragmentManager());
         mQueueListV2Fragment = new QueueListV2Fragment();
         mMainPageAdapter.setQueueListV2Fragment(mQueueListV2Fragment);

@@ -22,7 +22,7 @@ class KDSDataObserverAble : ObserverAble {
             while (starting) {
                 // take() blocks this single worker thread until an item arrives or stopLoopData
                 // interrupts it.
-                val take: KdsCallBean? = TVDirect.kdsCallQueue.take() as KdsCallBean?
+                val take: KdsCallBean? = TVDirect.kdsCallQueue.take()
                 Log.e("KDSMainActivity", "从队列中取值,当前注册的观察者数量${observerList.size}")
                 // With no observers the item goes back on the queue and is taken again at once, so
                 // this loop spins until an observer registers.

@@ -5,7 +5,6 @@
  */
 package com.eldalin.calm.miracast.qs.cds
 
-import android.content.Context
 import android.content.Intent
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import com.eldalin.calm.miracast.MainApplication
@@ -20,7 +19,7 @@ import kotlin.jvm.JvmStatic
 
 object CDSNavigator {
     private fun getContext() =
-            MainApplication.getInstance() as Context
+            MainApplication.getInstance()
 
     /**
      * Activities are started from the application context, which has no task, so

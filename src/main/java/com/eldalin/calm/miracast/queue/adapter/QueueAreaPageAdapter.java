@@ -63,11 +63,11 @@ public class QueueAreaPageAdapter extends PagerAdapter {
         for(int i = 0; i < subList.size(); i++) {
             TVQueueLine queueLine = subList.get(i);
             View itemView = itemViews[i];
-            TextView tvQueueLineName = (TextView) itemView.findViewById(R.id.tv_queue_line);
-            TextView tvQueueLinePeopleCount = (TextView) itemView.findViewById(R.id.tv_queue_line_people_count);
-            TextView tvQueueLineCount = (TextView) itemView.findViewById(R.id.tv_queue_line_count);
-            ListView lvQueueList = (ListView) itemView.findViewById(R.id.lv_queue_list);
-            TextView lvQueueMore = (TextView) itemView.findViewById(R.id.tv_queue_more);
+            TextView tvQueueLineName = itemView.findViewById(R.id.tv_queue_line);
+            TextView tvQueueLinePeopleCount = itemView.findViewById(R.id.tv_queue_line_people_count);
+            TextView tvQueueLineCount = itemView.findViewById(R.id.tv_queue_line_count);
+            ListView lvQueueList = itemView.findViewById(R.id.lv_queue_list);
+            TextView lvQueueMore = itemView.findViewById(R.id.tv_queue_more);
             tvQueueLineName.setText(queueLine.getQueueName());
             // 桌型人数信息
             if(queueLine.getMaxPersonCount() == null) {

@@ -48,7 +48,7 @@ public class QueueListAdapter extends BaseAdapter {
         // A new view is inflated on every call, and the recycled view is not reused.
         View v = mInflater.inflate(R.layout.queue_list_item, viewGroup,false);
         SupportMultipleScreensUtil.scale(v);
-        TextView tvQueueNum = (TextView)v.findViewById(R.id.tv_queue_num);
+        TextView tvQueueNum = v.findViewById(R.id.tv_queue_num);
         tvQueueNum.setText(queueList.get(i).getQueueNumber());
         // Only the first entry, the head of the queue, keeps the layout's text colour; the rest
         // are dimmed.

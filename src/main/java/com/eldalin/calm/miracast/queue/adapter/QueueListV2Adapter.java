@@ -57,10 +57,10 @@ public class QueueListV2Adapter extends RecyclerView.Adapter<QueueListV2Adapter.
 
         public QueueListHolder(View itemView) {
             super(itemView);
-            queueNameTV = (TextView)itemView.findViewById(R.id.tv_queue_name);
-            queuePeopleTV = (TextView)itemView.findViewById(R.id.tv_queue_people);
-            remindTV = (TextView)itemView.findViewById(R.id.tv_remind);
-            waitingCountTV = (TextView)itemView.findViewById(R.id.tv_waiting_count);
+            queueNameTV = itemView.findViewById(R.id.tv_queue_name);
+            queuePeopleTV = itemView.findViewById(R.id.tv_queue_people);
+            remindTV = itemView.findViewById(R.id.tv_remind);
+            waitingCountTV = itemView.findViewById(R.id.tv_waiting_count);
         }
 
         public void setData(TVQueueLine tvQueueLine) {

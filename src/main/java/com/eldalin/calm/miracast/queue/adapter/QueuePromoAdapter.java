@@ -24,7 +24,7 @@ public class QueuePromoAdapter implements FlipperView.Adapter<String> {
     public View createItemView(String s) {
         // With no parent, the layout params of the item's root are not applied.
         View promoView = mInflater.inflate(R.layout.layout_queue_promo_item, null);
-        TextView promoTV = (TextView)promoView.findViewById(R.id.tv_queue_promo);
+        TextView promoTV = promoView.findViewById(R.id.tv_queue_promo);
         promoTV.setText(s);
         return promoView;
     }

@@ -31,7 +31,7 @@ class QueueAdvertHttpServerHandler : DefaultHttpServerHandler() {
         Log.i("HttpServer", String.format("%s -> remote-addr: %s, body: %s", session?.uri, session?.headers?.get("remote-addr"), content))
 
         if (content != null) {
-            val queueList = parseJsonWithGson(content, object : TypeToken<List<TVQueueAdvert>>() {}) as List<TVQueueAdvert>
+            val queueList = parseJsonWithGson(content, object : TypeToken<List<TVQueueAdvert>>() {})
             MainApplication.getInstance().runOnUiThread {
                 TVDirect.notifyChanged(tvType, queueList)
             }

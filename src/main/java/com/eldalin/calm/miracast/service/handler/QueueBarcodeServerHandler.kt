@@ -23,7 +23,7 @@ class QueueBarcodeServerHandler : DefaultHttpServerHandler() {
         Log.i("HttpServer", String.format("%s -> remote-addr: %s, body: %s", session?.uri, session?.headers?.get("remote-addr"), content))
 
         if (content != null) {
-            val queueBarcode = parseJsonWithGson(content, object : TypeToken<TVBarcode>() {}) as TVBarcode
+            val queueBarcode = parseJsonWithGson(content, object : TypeToken<TVBarcode>() {})
             val queueList: MutableList<TVBarcode> = ArrayList()
             queueList.add(queueBarcode)
             MainApplication.getInstance().runOnUiThread {

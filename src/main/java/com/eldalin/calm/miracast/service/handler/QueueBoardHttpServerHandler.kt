@@ -33,7 +33,7 @@ class QueueBoardHttpServerHandler : DefaultHttpServerHandler() {
         Log.i("HttpServer", String.format("%s -> remote-addr: %s, body: %s", session?.uri, session?.headers?.get("remote-addr"), content))
 
         if (content != null) {
-            val queueList = parseJsonWithGson(content, object : TypeToken<List<TVQueueLine>>() {}) as List<TVQueueLine>
+            val queueList = parseJsonWithGson(content, object : TypeToken<List<TVQueueLine>>() {})
             MainApplication.getInstance().runOnUiThread {
                 TVDirect.notifyChanged(tvType, queueList)
             }

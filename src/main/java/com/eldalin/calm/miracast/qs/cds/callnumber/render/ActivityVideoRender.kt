@@ -62,7 +62,7 @@ class ActivityVideoRender(private val activity: Activity) : VideoRender {
                 useController = false
                 requestFocus()
                 resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
-                (findViewById<View>(R.id.exo_error_message) as TextView?)?.run {
+                findViewById<TextView>(R.id.exo_error_message)?.run {
                     background = null
                     setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.mipmap.cds_ic_image_placeholder), null, null)
                     val lp = layoutParams
