@@ -30,8 +30,7 @@ public class QueueAdV2Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_queue_v2_ad, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_queue_v2_ad, container, false);
     }
 
     @Override

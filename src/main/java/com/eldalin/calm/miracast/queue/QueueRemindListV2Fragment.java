@@ -121,8 +121,7 @@ public class QueueRemindListV2Fragment extends Fragment {
 
         // Encoded at 320 as passed to QueueUtils.encodeQRCode; a null result also hides the
         // barcode area.
-        Bitmap bitmap = QueueUtils.encodeQRCode(contentValue, 320);
-        return bitmap;
+        return QueueUtils.encodeQRCode(contentValue, 320);
     }
 
 

@@ -1,7 +1,6 @@
 package com.eldalin.calm.miracast.kds.widget
 
 import android.app.ActionBar
-import android.app.Dialog
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.util.DisplayMetrics
@@ -54,7 +53,6 @@ class WarningDialogFragment : DialogFragment() {
      */
     override fun onStart() {
         super.onStart()
-        val dialog: Dialog? = dialog
         if (dialog != null) {
             val dm = DisplayMetrics()
             activity?.windowManager?.defaultDisplay?.getMetrics(dm)

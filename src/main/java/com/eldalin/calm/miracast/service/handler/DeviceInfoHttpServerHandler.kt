@@ -19,7 +19,6 @@ class DeviceInfoHttpServerHandler : DefaultHttpServerHandler() {
         jsonObj.addProperty("ip_address", OSUtils.getIPAddress())
         jsonObj.addProperty("port", 9966)
 
-        val response = newFixedLengthResponse(OK, "text/plain", jsonObj.toString() + "")
-        return response
+        return newFixedLengthResponse(OK, "text/plain", jsonObj.toString())
     }
 }

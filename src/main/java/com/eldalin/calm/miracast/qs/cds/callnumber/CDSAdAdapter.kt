@@ -54,7 +54,6 @@ class CDSAdAdapter() : PagerAdapter() {
         val view = LayoutInflater.from(container.context)
                 .inflate(R.layout.cds_queue_ad_page_item, container, false)
 
-        val itemView: View = view
         val ivAdImage: ImageView = view.findViewById(R.id.iv_ad)
 
         // With no data nothing is added to the container, and the returned placeholder object
@@ -74,8 +73,8 @@ class CDSAdAdapter() : PagerAdapter() {
         // Video pages are tracked in videoViews so destroyItem can hand them back to the renderer.
         if (item.isVideo && !item.imageUrl.isNullOrEmpty()) {
             videoRender?.createView(view, item.imageUrl)
-            videoViews.add(itemView)
-            return itemView
+            videoViews.add(view)
+            return view
         }
         if (item.resId != null) {
             ivAdImage.setImageResource(item.resId!!)
@@ -111,7 +110,7 @@ class CDSAdAdapter() : PagerAdapter() {
                     })
                     .into(ivAdImage)
         }
-        return itemView
+        return view
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {

@@ -31,7 +31,6 @@ class CDSQueueOptAdapter:RecyclerView.Adapter<CDSQueueOptAdapter.ItemViewHolder>
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // Falls back to the numeric num when numStr is null.
         holder.tvNum.setText(CDSUtils.formatCallNum(data[position].numStr ?: data[position].num.toString()))
-        val model = data[position]
     }
 
     /**

@@ -20,7 +20,7 @@ import com.eldalin.calm.miracast.qs.cds.server.CDSServer
  * 队列列
  *
  */
-class CDSQueueView @JvmOverloads public constructor(ctx: Context, attrs: AttributeSet) : ConstraintLayout(ctx, attrs) {
+class CDSQueueView(ctx: Context, attrs: AttributeSet) : ConstraintLayout(ctx, attrs) {
 
     private val rvQueues = mutableListOf<RecyclerView>()
     private val adapters = mutableListOf<CDSQueueAdapter>()

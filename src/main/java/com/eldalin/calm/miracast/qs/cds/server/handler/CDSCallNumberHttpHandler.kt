@@ -15,10 +15,7 @@ import java.io.IOException
 
 class CDSCallNumberHttpHandler : CDSHttpHandler {
 
-    private val gson: Gson by lazy {
-        val gsonBuilder = GsonBuilder()
-        gsonBuilder.create()
-    }
+    private val gson: Gson by lazy { GsonBuilder().create() }
 
     override fun getUri(): String {
         return "/cds/action"

@@ -3,7 +3,6 @@ package com.eldalin.calm.miracast.qs.cds.server.handler
 import com.eldalin.calm.miracast.qs.cds.CDSData
 import com.eldalin.calm.miracast.qs.cds.server.CDSServer
 import com.eldalin.calm.miracast.service.HttpServerHandler
-import com.eldalin.calm.miracast.service.SystemType
 
 import fi.iki.elonen.NanoHTTPD
 
@@ -48,9 +47,5 @@ interface CDSHttpHandler : HttpServerHandler {
 
     fun broadcastData(data: List<CDSData>) {
         CDSServer.getInstance().broadcastData(data)
-    }
-
-    override fun notifyActivity(type: SystemType) {
-        super.notifyActivity(type)
     }
 }
