@@ -55,7 +55,7 @@ public class CustomerDisplayActivity extends BaseActivity implements TVDirect.On
      */
     private Context context;
     private TextView ipAddress;
-    private NewReceiver receiver;
+    private NetworkReceiver receiver;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class CustomerDisplayActivity extends BaseActivity implements TVDirect.On
         startService(discoverIntent);
 
         // 监听网络状态的变化
-        receiver = new NewReceiver();
+        receiver = new NetworkReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered in onCreate and unregistered in onDestroy; the two must stay paired, because
@@ -194,7 +194,7 @@ public class CustomerDisplayActivity extends BaseActivity implements TVDirect.On
         super.onDestroy();
     }
 
-    private class NewReceiver extends BroadcastReceiver {
+    private class NetworkReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

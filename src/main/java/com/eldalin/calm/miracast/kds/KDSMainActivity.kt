@@ -167,14 +167,14 @@ class KDSMainActivity : BaseActivity() {
             // Example: list [A, B], current C, B arrives: C is added giving [A, B, C], B is
             // removed giving [A, C], and B becomes current, so a number never shows both in a slot
             // and in the take-meal area.
-            override fun updateData(kdsCellBean: KdsCallBean) {
+            override fun updateData(kdsCallBean: KdsCallBean) {
                 Log.e("KDSMainActivity", "有新的数据过来")
                 synchronized(callBeanList) {
                     currentBean?.let {
                         add(it)
                     }
-                    remove(kdsCellBean)
-                    currentBean = kdsCellBean
+                    remove(kdsCallBean)
+                    currentBean = kdsCallBean
                     val temp = if (callBeanList.size > 9) {
                         callBeanList.subList(callBeanList.size - 9, callBeanList.size)
                     } else {
@@ -184,10 +184,10 @@ class KDSMainActivity : BaseActivity() {
                     this@KDSMainActivity.runOnUiThread {
                         kdsNoCalling.visibility = View.GONE
                         kdsTakeMeal.visibility = View.VISIBLE
-                        kdsTakeMeal.setCurrentTakeMealNum(kdsCellBean.callNo)
+                        kdsTakeMeal.setCurrentTakeMealNum(kdsCallBean.callNo)
                         // A null or empty window name becomes "", so the view always gets a non-null
                         // String.
-                        kdsTakeMeal.setCurrentWindowName(if (kdsCellBean.windowName.isNullOrEmpty()) "" else kdsCellBean.windowName!!)
+                        kdsTakeMeal.setCurrentWindowName(if (kdsCallBean.windowName.isNullOrEmpty()) "" else kdsCallBean.windowName!!)
                     }
 
                     updateUI(temp)
@@ -208,21 +208,21 @@ class KDSMainActivity : BaseActivity() {
      * otherwise callNo is. Every match gets the incoming achieveTime, and the bean is appended
      * only when nothing matched.
      */
-    internal fun add(kdsCellBean: KdsCallBean) {
+    internal fun add(kdsCallBean: KdsCallBean) {
         var isContains = false
         for (bean in callBeanList.iterator()) {
             if (!bean.orderNo.isNullOrEmpty()) {
-                if (bean.orderNo == kdsCellBean.orderNo) {
+                if (bean.orderNo == kdsCallBean.orderNo) {
                     isContains = true
-                    bean.achieveTime = kdsCellBean.achieveTime
+                    bean.achieveTime = kdsCallBean.achieveTime
                 }
-            } else if (bean.callNo == kdsCellBean.callNo) {
+            } else if (bean.callNo == kdsCallBean.callNo) {
                 isContains = true
-                bean.achieveTime = kdsCellBean.achieveTime
+                bean.achieveTime = kdsCallBean.achieveTime
             }
         }
         if (!isContains) {
-            callBeanList.add(kdsCellBean)
+            callBeanList.add(kdsCallBean)
         }
     }
 
@@ -230,14 +230,14 @@ class KDSMainActivity : BaseActivity() {
      * Uses the same matching as add, but keeps only the last match found, so at most one entry is
      * removed per call.
      */
-    internal fun remove(kdsCellBean: KdsCallBean) {
+    internal fun remove(kdsCallBean: KdsCallBean) {
         var removeKdsCallBean: KdsCallBean? = null
         for (bean in callBeanList.iterator()) {
             if (!bean.orderNo.isNullOrEmpty()) {
-                if (bean.orderNo == kdsCellBean.orderNo) {
+                if (bean.orderNo == kdsCallBean.orderNo) {
                     removeKdsCallBean = bean
                 }
-            } else if (bean.callNo == kdsCellBean.callNo) {
+            } else if (bean.callNo == kdsCallBean.callNo) {
                 removeKdsCallBean = bean
             }
         }

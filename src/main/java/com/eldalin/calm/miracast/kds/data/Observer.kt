@@ -7,5 +7,5 @@ import com.eldalin.calm.miracast.kds.bean.KdsCallBean
  * thread.
  */
 interface Observer {
-    fun updateData(kdsCellBean: KdsCallBean)
+    fun updateData(kdsCallBean: KdsCallBean)
 }
