@@ -202,7 +202,7 @@ public class CustomerDisplayActivity extends BaseActivity implements TVDirect.On
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 // The extra can be absent; a null NetworkInfo leaves both services and the IP text
                 // unchanged.
-                NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
+                NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 if (networkInfo != null) {
                     // The services restart only for a connected, available Wi-Fi or mobile
                     // network; other connected types change nothing. Any non-connected state stops

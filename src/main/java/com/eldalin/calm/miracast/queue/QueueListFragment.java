@@ -54,12 +54,12 @@ public class QueueListFragment extends Fragment {
                     pageIndex = 0;
                 }
                 // Pages needed for the lines. For example, 7 lines gives 7 / 3 + 1 = 3 pages.
-                if(changeListener != null && pageIndex !=0 && (pageIndex % (queueLineList.size() / 3 + (queueLineList.size() % 3 == 0 ? 0 : 1)) == 0) && canChange){
+                if(changeListener != null && pageIndex !=0 && (pageIndex % (queueLineList.size() / QueueAreaPageAdapter.PAGE_SIZE + (queueLineList.size() % QueueAreaPageAdapter.PAGE_SIZE == 0 ? 0 : 1)) == 0) && canChange){
                     changeListener.change();
                 } else {
                     // Three or fewer lines fit on one page, so paging happens only when there is
                     // more than one page or switching is allowed.
-                    if(queueLineList.size()>3 || canChange){
+                    if(queueLineList.size()>QueueAreaPageAdapter.PAGE_SIZE || canChange){
                         mViewPager.setCurrentItem(pageIndex);
                     }
                 }

@@ -1,6 +1,5 @@
 package com.eldalin.calm.miracast.kds.widget
 
-import android.app.ActionBar
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.util.DisplayMetrics
@@ -56,7 +55,7 @@ class WarningDialogFragment : DialogFragment() {
         if (dialog != null) {
             val dm = DisplayMetrics()
             activity?.windowManager?.defaultDisplay?.getMetrics(dm)
-            dialog.getWindow()?.setLayout((dm.widthPixels * 0.75).toInt(), ActionBar.LayoutParams.WRAP_CONTENT)
+            dialog.getWindow()?.setLayout((dm.widthPixels * 0.75).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
@@ -70,8 +69,8 @@ class WarningDialogFragment : DialogFragment() {
         val dialogWindow = dialog!!.window
         val lp: WindowManager.LayoutParams = dialogWindow!!.attributes
         dialogWindow.setGravity(Gravity.CENTER)
-        lp.width = ActionBar.LayoutParams.WRAP_CONTENT
-        lp.height = ActionBar.LayoutParams.WRAP_CONTENT
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialogWindow.attributes = lp
     }
 

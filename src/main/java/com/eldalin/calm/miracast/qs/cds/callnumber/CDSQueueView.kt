@@ -63,13 +63,11 @@ class CDSQueueView(ctx: Context, attrs: AttributeSet) : ConstraintLayout(ctx, at
         rvQueues.add(findViewById(R.id.rv_queue_three))
 
         val ta = context.obtainStyledAttributes(attrs, R.styleable.CDSQueueView)
-        // Attributes are read by index into the styleable array, so reordering the attrs in the
-        // declare-styleable changes what each index returns.
-        type = ta.getInt(1, 0)
-        val title = ta.getString(3)
+        type = ta.getInt(R.styleable.CDSQueueView_cdsQueueType, 0)
+        val title = ta.getString(R.styleable.CDSQueueView_cdsQueueTitle)
         tvTitle.text = title
         // Defaults to opaque red when no colour is given.
-        val textColor = ta.getColor(0, 0xFFFF0000.toInt())
+        val textColor = ta.getColor(R.styleable.CDSQueueView_cdsQueueTextColor, 0xFFFF0000.toInt())
         ta.recycle()
         initAdapter(textColor)
     }
