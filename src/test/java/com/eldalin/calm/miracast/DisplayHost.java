@@ -210,7 +210,7 @@ public class DisplayHost {
         NetworkInfo info = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", info));
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
     }
 
     /** Launches the app's launcher activity. */
